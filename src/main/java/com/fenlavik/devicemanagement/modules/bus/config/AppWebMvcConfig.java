@@ -1,0 +1,39 @@
+package com.fenlavik.devicemanagement.modules.bus.config;
+
+import com.fenlavik.devicemanagement.modules.api.resolver.LoginUserHandlerMethodArgumentResolver;
+import com.fenlavik.devicemanagement.modules.bus.interceptor.AppAuthorizationInterceptor;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.web.method.support.HandlerMethodArgumentResolver;
+import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
+import org.springframework.web.servlet.config.annotation.WebMvcConfigurerAdapter;
+
+/**
+ * This class registers the app-side interceptor and the login-user argument resolver with Spring
+ * MVC.
+ */
+@Configuration
+public class AppWebMvcConfig extends WebMvcConfigurerAdapter {
+
+    @Autowired
+    private  AppAuthorizationInterceptor authorizationInterceptor;
+    @Autowired
+    private LoginUserHandlerMethodArgumentResolver loginUserHandlerMethodArgumentResolver;
+
+    @Override
+    public void addInterceptors(InterceptorRegistry registry) {
+        //拦截用户操作
+        registry.addInterceptor(authorizationInterceptor).addPathPatterns("/app/**");
+    }
+
+
+    @Override
+    public void addArgumentResolvers(List<HandlerMethodArgumentResolver> argumentResolvers) {
+        // Adding this resolver lets controller parameters be filled in with the logged-in user.
+        argumentResolvers.add(loginUserHandlerMethodArgumentResolver);
+    }
+
+}
