@@ -145,7 +145,7 @@ public class APPCardVerifyController {
 					flag = true;
 				} else {
 					flag = false;
-					return ResultData.error(ErrorCode.CARD_BLOCK_NOT_PASS.CODE,ErrorCode.CARD_BLOCK_NOT_PASS.CODE+"，原因："+(rexmlHeiMingDan == null ? "接口返回null"
+					return ResultData.error(ErrorCode.CARD_BLOCK_NOT_PASS.CODE,ErrorCode.CARD_BLOCK_NOT_PASS.MSG+"，原因："+(rexmlHeiMingDan == null ? "接口返回null"
 							: XMLUtil.getSingleNodeText(rexmlHeiMingDan, "RESP_PARAM/PUB_INFO/RETURN_DESC")));
 				}
 			} catch (Exception e) {

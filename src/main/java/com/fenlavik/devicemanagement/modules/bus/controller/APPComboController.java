@@ -47,12 +47,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -73,6 +73,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -82,7 +83,6 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.multipart.MultipartFile;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * 套餐管理
@@ -141,6 +141,9 @@ public class APPComboController {
 
     @Value("${thresholdValue}")
     private String thresholdValue;
+
+    @Value("${uploadpath}")
+    private String savePath;
 
     @Value("${ESB_SysOpId}")
     private String ESB_SysOpId;
@@ -240,8 +243,8 @@ public class APPComboController {
     @PostMapping("selectCityCode")
     public ResultData selectCityCode(String username, String password, String deviceNo) {
         Assert.isBlank(username, ErrorCode.USERNAME_IS_NOT_NULL.CODE, ErrorCode.USERNAME_IS_NOT_NULL.MSG);
-        Assert.isBlank(password, ErrorCode.PASSWORD_IS_NOT_NULL.CODE, ErrorCode.PASSWORD_IS_NOT_NULL.CODE);
-        Assert.isBlank(deviceNo, ErrorCode.DEVICENO_IS_NOT_NULL.CODE, ErrorCode.DEVICENO_IS_NOT_NULL.CODE);
+        Assert.isBlank(password, ErrorCode.PASSWORD_IS_NOT_NULL.CODE, ErrorCode.PASSWORD_IS_NOT_NULL.MSG);
+        Assert.isBlank(deviceNo, ErrorCode.DEVICENO_IS_NOT_NULL.CODE, ErrorCode.DEVICENO_IS_NOT_NULL.MSG);
 
         BusDeviceEntity busDeviceEntity = busDeviceService.queryByDeviceNo(deviceNo);
 
@@ -297,8 +300,8 @@ public class APPComboController {
             return ResultData.okData("200", "号码列表查询成功", map);
         }
         Assert.isBlank(username, ErrorCode.USERNAME_IS_NOT_NULL.CODE, ErrorCode.USERNAME_IS_NOT_NULL.MSG);
-        Assert.isBlank(password, ErrorCode.PASSWORD_IS_NOT_NULL.CODE, ErrorCode.PASSWORD_IS_NOT_NULL.CODE);
-        Assert.isBlank(deviceNo, ErrorCode.DEVICENO_IS_NOT_NULL.CODE, ErrorCode.DEVICENO_IS_NOT_NULL.CODE);
+        Assert.isBlank(password, ErrorCode.PASSWORD_IS_NOT_NULL.CODE, ErrorCode.PASSWORD_IS_NOT_NULL.MSG);
+        Assert.isBlank(deviceNo, ErrorCode.DEVICENO_IS_NOT_NULL.CODE, ErrorCode.DEVICENO_IS_NOT_NULL.MSG);
 
         if (packageId == null || packageId.equals("")) {
             packageId = yingxiaobaoid;
@@ -892,8 +895,7 @@ public class APPComboController {
                 String url = cmsUploadUrl + "fileId=" + FILE_ID + "&token=" + TOKEN;
                 String fileContent = null;
 
-                BASE64Encoder encoder = new BASE64Encoder();
-                fileContent = encoder.encode(cardFaceImage.getBytes());
+                fileContent = Base64.getEncoder().encodeToString(cardFaceImage.getBytes());
 
                 long timesUpload = 0;
                 long startTimeUpload = new Date().getTime();
@@ -2111,14 +2113,19 @@ public class APPComboController {
      */
     @PostMapping("uploadAppLogFile")
     public ResultData uploadAppLogFile(MultipartFile logFile, HttpServletRequest request) {
-        OutputStreamWriter outputStreamWriter = null;
+        if (logFile == null || logFile.isEmpty()) {
+            throw new DDCException("上传文件不能为空");
+        }
         try {
-            outputStreamWriter = new OutputStreamWriter(new FileOutputStream(new File("")));
-        } catch (FileNotFoundException e) {
+            // 与后台上传的图片一样保存在 savePath 下
+            String path = savePath + "/log/";
+            FileUtils.forceMkdir(new File(path));
+            logFile.transferTo(new File(path + new File(logFile.getOriginalFilename()).getName()));
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return null;
+        return ResultData.ok();
     }
 
     /**

@@ -145,7 +145,7 @@ public class AppLoginController {
         	// 是否开启4A验证
         	BusDictGroupsEntity isOpen4AVerify = busDictGroupsService.queryObject("isOpen4AVerify");
         	
-        	if(isOpen4AVerify.getGroupCode().equals("true")) {//开启4A验证
+        	if(isOpen4AVerify.getGroupName().equals("true")) {//开启4A验证
         		  
             	String MAINACCT = null;   //用户名加密
                 String PASSWORD = null;   //密码加密

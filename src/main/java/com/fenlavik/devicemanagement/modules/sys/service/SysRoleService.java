@@ -1,0 +1,8 @@
+package com.fenlavik.devicemanagement.modules.sys.service;
+
+import com.fenlavik.devicemanagement.modules.sys.entity.SysRoleEntity;
+
+public interface SysRoleService {
+
+    SysRoleEntity queryByRoleName(String roleName);
+}
