@@ -1,6 +1,7 @@
 package com.fenlavik.devicemanagement.modules.api.interceptor;
 
 import com.fenlavik.devicemanagement.common.exception.DDCException;
+import com.fenlavik.devicemanagement.common.utils.TokenUtils;
 import com.fenlavik.devicemanagement.modules.api.annotation.AuthIgnore;
 import com.fenlavik.devicemanagement.modules.api.entity.TokenEntity;
 import com.fenlavik.devicemanagement.modules.api.service.TokenService;
@@ -30,10 +31,7 @@ public class AuthorizationInterceptor implements HandlerInterceptor {
                 || ((HandlerMethod) handler).getMethodAnnotation(AuthIgnore.class) != null) {
             return true;
         }
-        String token = request.getHeader("token");
-        if (StringUtils.isBlank(token)) {
-            token = request.getParameter("token");
-        }
+        String token = TokenUtils.getRequestToken(request);
         if (StringUtils.isBlank(token)) {
             throw new DDCException("401", "token不能为空");
         }

@@ -1,6 +1,7 @@
 package com.fenlavik.devicemanagement.modules.bus.interceptor;
 
 import com.fenlavik.devicemanagement.common.exception.DDCException;
+import com.fenlavik.devicemanagement.common.utils.TokenUtils;
 import com.fenlavik.devicemanagement.modules.bus.annotation.AppAuthIgnore;
 import com.fenlavik.devicemanagement.modules.bus.entity.AppTokenEntity;
 import com.fenlavik.devicemanagement.modules.bus.service.AppTokenService;
@@ -28,10 +29,7 @@ public class AppAuthorizationInterceptor implements HandlerInterceptor {
                 || ((HandlerMethod) handler).getMethodAnnotation(AppAuthIgnore.class) != null) {
             return true;
         }
-        String token = request.getHeader("token");
-        if (StringUtils.isBlank(token)) {
-            token = request.getParameter("token");
-        }
+        String token = TokenUtils.getRequestToken(request);
         if (StringUtils.isBlank(token)) {
             throw new DDCException("401", "token不能为空");
         }

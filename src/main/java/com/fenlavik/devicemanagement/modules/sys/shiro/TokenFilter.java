@@ -1,6 +1,7 @@
 package com.fenlavik.devicemanagement.modules.sys.shiro;
 
 import com.fenlavik.devicemanagement.common.utils.ResultData;
+import com.fenlavik.devicemanagement.common.utils.TokenUtils;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
@@ -22,7 +23,7 @@ public class TokenFilter extends AuthenticatingFilter {
 
     @Override
     protected AuthenticationToken createToken(ServletRequest request, ServletResponse response) {
-        return new TokenAuthenticationToken(getRequestToken((HttpServletRequest) request));
+        return new TokenAuthenticationToken(TokenUtils.getRequestToken((HttpServletRequest) request));
     }
 
     @Override
@@ -32,7 +33,7 @@ public class TokenFilter extends AuthenticatingFilter {
 
     @Override
     protected boolean onAccessDenied(ServletRequest request, ServletResponse response) throws Exception {
-        if (StringUtils.isBlank(getRequestToken((HttpServletRequest) request))) {
+        if (StringUtils.isBlank(TokenUtils.getRequestToken((HttpServletRequest) request))) {
             writeError(response, "token不能为空");
             return false;
         }
@@ -54,10 +55,5 @@ public class TokenFilter extends AuthenticatingFilter {
         HttpServletResponse httpResponse = (HttpServletResponse) response;
         httpResponse.setContentType("application/json;charset=utf-8");
         httpResponse.getWriter().print(new ObjectMapper().writeValueAsString(ResultData.error("401", msg)));
-    }
-
-    private String getRequestToken(HttpServletRequest request) {
-        String token = request.getHeader("token");
-        return StringUtils.isBlank(token) ? request.getParameter("token") : token;
     }
 }
