@@ -29,6 +29,7 @@ import org.springframework.util.MultiValueMap;
         "uploadpath=${user.dir}/target/test-upload"})
 public abstract class IntegrationTestBase {
     protected static int standInPort;
+    protected static int standInHttpsPort;
     private static String adminToken;
 
     @Autowired
@@ -39,11 +40,12 @@ public abstract class IntegrationTestBase {
         if (standInPort != 0) {
             return;
         }
-        try (ServerSocket socket = new ServerSocket(0)) {
+        try (ServerSocket socket = new ServerSocket(0); ServerSocket httpsSocket = new ServerSocket(0)) {
             standInPort = socket.getLocalPort();
+            standInHttpsPort = httpsSocket.getLocalPort();
         }
         Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/OutsideSystems.java",
-                String.valueOf(standInPort)).redirectErrorStream(true).redirectOutput(new File("target/stand-in.log")).start();
+                String.valueOf(standInPort), String.valueOf(standInHttpsPort)).redirectErrorStream(true).redirectOutput(new File("target/stand-in.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         for (int i = 0; ; i++) {
             try (Socket socket = new Socket()) {

@@ -42,12 +42,14 @@ class CommandLineMainsTest extends IntegrationTestBase {
     }
 
     @Test
-    void postStringPrintsItsTimeoutsThenTheOutcome() throws Exception {
-        // its HTTPS gateway is kept on this machine: the stand-in refuses the tunnel
+    void postStringPrintsItsTimeoutsThenTheOpenapiReply() throws Exception {
+        // the README's command: the stand-in's HTTPS proxy, trusting the certificate it made
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(standInPort));
+        System.setProperty("https.proxyPort", String.valueOf(standInHttpsPort));
+        System.setProperty("javax.net.ssl.trustStore", "target/stand-in-https.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
         String printed = output(() -> PostString.main());
         assertTrue(printed.startsWith("连接超时：300000\n读取超时：300000\n写入超时：300000\n"), printed);
-        assertTrue(printed.contains("Exception"), printed);
+        assertTrue(printed.contains("<error_code>99</error_code><error_msg>报文解析失败</error_msg>"), printed);
     }
 }
