@@ -13,6 +13,7 @@ import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.util.LinkedMultiValueMap;
@@ -34,6 +35,9 @@ public abstract class IntegrationTestBase {
 
     @Autowired
     protected TestRestTemplate rest;
+
+    @Autowired
+    private JdbcTemplate logReader;
 
     @DynamicPropertySource
     static synchronized void startStandIn(DynamicPropertyRegistry registry) throws Exception {
@@ -106,6 +110,13 @@ public abstract class IntegrationTestBase {
     @SuppressWarnings("unchecked")
     protected static Map<String, Object> data(Map<String, Object> reply) {
         return (Map<String, Object>) reply.get("data");
+    }
+
+    /**
+     * The request the program logged last for this operation (sys_log.params).
+     */
+    protected String lastLogParams(String operation) {
+        return logReader.queryForObject("select params from sys_log where operation = ? order by id desc limit 1", String.class, operation);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.fenlavik.devicemanagement.common.exception.DDCException;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -43,6 +44,17 @@ public class XMLUtil {
         } catch (Exception e) {
             throw new DDCException("报文组装异常：" + e);
         }
+    }
+
+    /**
+     * 记日志用：这些路径的节点文本换成 ******，如 4A 报文里的密码和短信验证码
+     */
+    public static String maskNodesText(String xml, String... paths) {
+        Map<String, String> masks = new HashMap<>();
+        for (String path : paths) {
+            masks.put(path, "******");
+        }
+        return setNodesText(xml, masks);
     }
 
     /**

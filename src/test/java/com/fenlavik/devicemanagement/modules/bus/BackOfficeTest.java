@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenlavik.devicemanagement.IntegrationTestBase;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -42,6 +44,8 @@ class BackOfficeTest extends IntegrationTestBase {
                 "serviceCode", "twoAuth", "SMSAuthCode", "000000").get("code"));
         String token = (String) post("/sys/login", null, "username", "operator02", "password", "Passw0rd!",
                 "serviceCode", "twoAuth", "SMSAuthCode", "246810").get("token");
+        String logged = lastLogParams("4A登录二次认证");
+        assertTrue(logged.contains("<PASSWORD>******</PASSWORD>") && logged.contains("<NOTEKEY>******</NOTEKEY>"), logged);
         // the new sys user holds the role 运营人员 and with it the bus permissions
         assertEquals("200", get("/bus/buschannel/list?page=1&limit=5", token).get("code"));
         assertEquals("13900000002", ((Map<?, ?>) get("/bus/bususerprofile/info/", token).get("busUserProfile")).get("mobile"));
@@ -85,8 +89,11 @@ class BackOfficeTest extends IntegrationTestBase {
         Map<String, Object> update = new java.util.HashMap<>(combo);
         update.put("comboId", id);
         update.put("price", "68.00");
+        update.put("location", Map.of("text", "温州市", "value", "577"));
         postJson("/bus/buscombo/update", adminToken(), update);
-        assertEquals(68.0, ((Number) ((Map<?, ?>) get("/bus/buscombo/info/" + id, adminToken()).get("busCombo")).get("price")).doubleValue());
+        Map<?, ?> updated = (Map<?, ?>) get("/bus/buscombo/info/" + id, adminToken()).get("busCombo");
+        assertEquals(68.0, ((Number) updated.get("price")).doubleValue());
+        assertEquals("温州市", updated.get("locationName"));
 
         postJson("/bus/buscombo/delete", adminToken(), List.of(id));
         assertNull(get("/bus/buscombo/info/" + id, adminToken()).get("busCombo"));
@@ -152,7 +159,7 @@ class BackOfficeTest extends IntegrationTestBase {
     }
 
     @Test
-    void ownProfileIsCreatedThenUpdatedAndItsImagesAreServed() {
+    void ownProfileIsCreatedThenUpdatedAndItsImagesAreServed() throws Exception {
         String token = tokenOfNewUser();
         Map<?, ?> created = (Map<?, ?>) get("/bus/bususerprofile/info/", token).get("busUserProfile");
         assertEquals("新用户", created.get("realName"));
@@ -171,6 +178,17 @@ class BackOfficeTest extends IntegrationTestBase {
         Map<?, ?> withImages = (Map<?, ?>) get("/bus/bususerprofile/info/", token).get("busUserProfile");
         assertTrue(((String) withImages.get("headUrl")).endsWith("/head.jpg"));
         assertTrue(((String) withImages.get("alipayErcodeUrl")).endsWith("/alipay.jpg"));
+
+        // with no profile row yet, updateinfo and the uploads create it
+        String fresh = tokenOfNewUser();
+        assertEquals("200", postJson("/bus/bususerprofile/updateinfo", fresh, Map.of("mobile", "13700000001")).get("code"));
+        assertEquals("200", post("/bus/bususerprofile/uploadhead", tokenOfNewUser(), "file", file("a.jpg", "x".getBytes())).get("code"));
+        // an image that can't be written (a file stands where its folder goes) is no success, and its URL isn't stored
+        Map<?, ?> profile = (Map<?, ?>) get("/bus/bususerprofile/info/", fresh).get("busUserProfile");
+        assertEquals("13700000001", profile.get("mobile"));
+        Files.write(Path.of("target/test-upload/jpg/" + profile.get("userId")), new byte[0]);
+        assertEquals("500", post("/bus/bususerprofile/uploadwx", fresh, "file", file("a.jpg", "x".getBytes())).get("code"));
+        assertNull(((Map<?, ?>) get("/bus/bususerprofile/info/", fresh).get("busUserProfile")).get("wxpayErcodeUrl"));
     }
 
     private Map<?, ?> findInPage(String listUrl, String key, Object value) {

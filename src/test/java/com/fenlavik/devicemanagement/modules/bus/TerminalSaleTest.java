@@ -107,6 +107,8 @@ class TerminalSaleTest extends IntegrationTestBase {
         assertEquals("3002", appLogin("operator02", PASSWORD, deviceNo, "twoAuth", "111111").get("code"));
         Map<String, Object> reply = appLogin("operator02", PASSWORD, deviceNo, "twoAuth", "246810");
         assertEquals(32, ((String) data(reply).get("token")).length());
+        String logged = lastLogParams("4A登录二次认证");
+        assertTrue(logged.contains("<PASSWORD>******</PASSWORD>") && logged.contains("<NOTEKEY>******</NOTEKEY>"), logged);
     }
 
     @Test
@@ -121,6 +123,9 @@ class TerminalSaleTest extends IntegrationTestBase {
         assertEquals("证件核实通过", app("cardVerify/cardVerify", "cardNo", certCode).get("msg"));
         assertEquals("4001", app("cardVerify/cardVerify", "cardNo", "110101199001010011").get("code"));
         assertEquals("1004", app("cardVerify/cardVerify", "cardNo", "").get("code"));
+        // the token acts for the operator it was issued to, not for another one
+        jdbcTemplate.update("insert ignore into bus_user_profile (user_id, user_name) values (900000001, 'incomplete')");
+        assertEquals("401", post("/app/cardVerify/cardVerify", token, "username", "incomplete", "password", PASSWORD, "cardNo", certCode).get("code"));
         for (int i = 0; i < 5; i++) {
             openAccount(order(freeNumber(), certCode), certCode, "sim" + i);
         }
@@ -147,12 +152,15 @@ class TerminalSaleTest extends IntegrationTestBase {
     @Test
     void wholeSaleFromNumberToPaperlessPrint() {
         String certCode = "330106199002021234";
+        app("combo/phoneList", "deviceNo", deviceNo, "packageId", "PKG9");
+        assertTrue(lastLogParams("手机号码查询").contains("<packageid>PKG9</packageid>"));
         String phone = freeNumber();
         String orderNo = order(phone, certCode);
         assertEquals("号码状态不可用", app("combo/phoneVrify", "phone", phone, "comboNo", "TC58", "deviceNo", deviceNo,
                 "cardNo", certCode, "realName", "王五", "payNumber", "58").get("msg"));
-        Map<?, ?> orders = (Map<?, ?>) data(app("combo/selectOrder", "cardNo", certCode, "realName", "王五", "selectType", "1")).get("orderContent");
+        Map<?, ?> orders = (Map<?, ?>) data(app("combo/selectOrder", "cardNo", certCode, "realName", "王五", "selectType", "2")).get("orderContent");
         assertTrue(orders.toString().contains(orderNo));
+        assertTrue(lastLogParams("订单信息查询").contains("<querytype>2</querytype>"));
         assertEquals("200", app("combo/updateOrderStatus", "orderNo", orderNo, "orderStatus", "02", "operationType", "1").get("code"));
         assertEquals("500", app("combo/updateOrderStatus", "orderNo", "NO-SUCH-ORDER", "orderStatus", "02", "operationType", "1").get("code"));
         assertEquals("500", app("combo/phoneRetryActivate", "orderNo", orderNo).get("code"));
@@ -162,8 +170,10 @@ class TerminalSaleTest extends IntegrationTestBase {
         Object[] writeBack = {"deviceNo", deviceNo, "writeFlag", "1", "cardSN", "SN1", "phone", phone, "imsi", sim.get("imsi"),
                 "iccId", sim.get("iccId"), "cardInfo", "CI-" + orderNo, "cardRsp", "9000"};
         assertEquals("写卡接口回传成功", app("combo/setImsiAndWriteCardStatus", writeBack).get("msg"));
+        writeBack[3] = "0";
         writeBack[9] = "460009999999999";
         assertEquals("写卡结果回传失败", app("combo/setImsiAndWriteCardStatus", writeBack).get("msg"));
+        assertTrue(lastLogParams("setImsi").contains("<writeFlag>0</writeFlag>"));
         assertEquals("CardRsp不能为空", app("combo/setImsiAndWriteCardStatus", "deviceNo", deviceNo, "writeFlag", "1",
                 "phone", phone, "imsi", "1", "iccId", "1", "cardInfo", "1").get("msg"));
 
@@ -188,7 +198,8 @@ class TerminalSaleTest extends IntegrationTestBase {
         Map<String, Object> reply = app("combo/cardPersonVerify", "cardNo", "330106199003031234", "realName", "赵六",
                 "cardMsg", "MSG", "cardFaceImage", file("face.png", picture));
         String compareId = (String) data(reply).get("authNo");
-        String result = (String) data(post("/app/combo/faceqry", null, "opNo", "OP0001", "opOrgNo", "ORG571",
+        assertEquals("401", post("/app/combo/faceqry", null, "opNo", "OP0001", "opOrgNo", "ORG571", "COMPARE_ID", compareId).get("code"));
+        String result = (String) data(post("/app/combo/faceqry", token, "opNo", "OP0001", "opOrgNo", "ORG571",
                 "COMPARE_ID", compareId)).get("re");
         assertTrue(result.contains("<RESULT_FLAG>2000</RESULT_FLAG>"), result);
         assertEquals("1007", app("combo/cardPersonVerify", "cardNo", "330106199003031234", "realName", "赵六").get("code"));

@@ -129,6 +129,7 @@ public class APPCardVerifyController {
 			com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_CS_QRY_CM_CUSTOMQRY_012.ESBServiceSoapBindingStub bindingHeiMingDan;
 			com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_CS_QRY_CM_CUSTOMQRY_012.ESBServiceSoapBindingQSService1Locator locatorHeiMingDan;
 			String rexmlHeiMingDan = null;
+			ResultData blacklistError = null;
 			try {
 				locatorHeiMingDan = new com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_CS_QRY_CM_CUSTOMQRY_012.ESBServiceSoapBindingQSService1Locator();
 				bindingHeiMingDan = (com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_CS_QRY_CM_CUSTOMQRY_012.ESBServiceSoapBindingStub) locatorHeiMingDan
@@ -145,7 +146,7 @@ public class APPCardVerifyController {
 					flag = true;
 				} else {
 					flag = false;
-					return ResultData.error(ErrorCode.CARD_BLOCK_NOT_PASS.CODE,ErrorCode.CARD_BLOCK_NOT_PASS.MSG+"，原因："+(rexmlHeiMingDan == null ? "接口返回null"
+					blacklistError = ResultData.error(ErrorCode.CARD_BLOCK_NOT_PASS.CODE,ErrorCode.CARD_BLOCK_NOT_PASS.MSG+"，原因："+(rexmlHeiMingDan == null ? "接口返回null"
 							: XMLUtil.getSingleNodeText(rexmlHeiMingDan, "RESP_PARAM/PUB_INFO/RETURN_DESC")));
 				}
 			} catch (Exception e) {
@@ -163,6 +164,9 @@ public class APPCardVerifyController {
 			sysLogEntityH.setCreateDate(new Date());
 			sysLogEntityH.setReturns(rexmlHeiMingDan);
 			sysLogService.save(sysLogEntityH);
+			if (blacklistError != null) {
+				return blacklistError;
+			}
 		}
 		if (flag) {
 			return ResultData.okData("200", "证件核实通过", null);

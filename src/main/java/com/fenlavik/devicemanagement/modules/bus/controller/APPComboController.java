@@ -74,6 +74,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -185,6 +186,9 @@ public class APPComboController {
                 + ":" + request.getServerPort();
 
         BusDeviceEntity deviceEntity = busDeviceService.queryByDeviceNo(deviceNo);
+        if (deviceEntity == null) {
+            return ResultData.error(ErrorCode.DEVICENO_IS_NOT_EXIST.CODE, ErrorCode.DEVICENO_IS_NOT_EXIST.MSG);
+        }
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
@@ -246,6 +250,9 @@ public class APPComboController {
         Assert.isBlank(deviceNo, ErrorCode.DEVICENO_IS_NOT_NULL.CODE, ErrorCode.DEVICENO_IS_NOT_NULL.MSG);
 
         BusDeviceEntity busDeviceEntity = busDeviceService.queryByDeviceNo(deviceNo);
+        if (busDeviceEntity == null) {
+            return ResultData.error(ErrorCode.DEVICENO_IS_NOT_EXIST.CODE, ErrorCode.DEVICENO_IS_NOT_EXIST.MSG);
+        }
 
         String cityCode = busDeviceEntity.getLocationCode();
 
@@ -307,6 +314,9 @@ public class APPComboController {
         }
         BusDeviceEntity busDeviceEntity;
         busDeviceEntity = busDeviceService.queryByDeviceNo(deviceNo);
+        if (busDeviceEntity == null) {
+            return ResultData.error(ErrorCode.DEVICENO_IS_NOT_EXIST.CODE, ErrorCode.DEVICENO_IS_NOT_EXIST.MSG);
+        }
         String cityCode = busDeviceEntity.getLocationCode();
 
         String strxml = ReadXmlConfigFile.readFormXml("TShopserviceATMNumQuery.xml");
@@ -322,7 +332,7 @@ public class APPComboController {
                 .append("req_time").append(req_time)
                 .append("req_trans_no").append(req_trans_no)
                 .append("body")
-                .append("<packageid>").append(yingxiaobaoid).append("</packageid>")
+                .append("<packageid>").append(packageId).append("</packageid>")
                 .append("<citycode>").append(cityCode).append("</citycode>")
                 .append(privateKeyDQ);
         String sign = MD5Util.MD5(signature.toString());
@@ -337,7 +347,7 @@ public class APPComboController {
         mapParam.put("request/head/req_trans_no", req_trans_no);
         mapParam.put("request/head/intf_no", "ATOP_QUERY_NUMBER_800001");
 
-        mapParam.put("request/body/packageid", yingxiaobaoid);
+        mapParam.put("request/body/packageid", packageId);
         mapParam.put("request/body/citycode", cityCode);
 
         String xml = XMLUtil.setNodesText(strxml, mapParam);
@@ -497,6 +507,9 @@ public class APPComboController {
                 String orderNo = null;
                 if (flag) {
                     BusDeviceEntity busDeviceEntity = busDeviceService.queryByDeviceNo(deviceNo);
+                    if (busDeviceEntity == null) {
+                        return ResultData.error(ErrorCode.DEVICENO_IS_NOT_EXIST.CODE, ErrorCode.DEVICENO_IS_NOT_EXIST.MSG);
+                    }
                     String cityCode = busDeviceEntity.getLocationCode();
 
                     String strxmlOrder = ReadXmlConfigFile.readFormXml("TShopserviceZYZXOrderSyn.xml");
@@ -660,7 +673,7 @@ public class APPComboController {
                 .append("<card_code>").append(cardNo).append("</card_code>")
                 .append("<username>").append(realName).append("</username>")
                 .append("<channelcode>").append(channelNoDQ).append("</channelcode>")
-                .append("<querytype>").append("1").append("</querytype>")
+                .append("<querytype>").append(selectType).append("</querytype>")
                 .append(privateKeyDQ);
         String signSyn = MD5Util.MD5(signatureSyn.toString());
 
@@ -677,7 +690,7 @@ public class APPComboController {
         mapparam.put("request/body/card_code", cardNo);
         mapparam.put("request/body/username", realName);
         mapparam.put("request/body/channelcode", channelNoDQ);
-        mapparam.put("request/body/querytype", "1");
+        mapparam.put("request/body/querytype", selectType);
         String xml = XMLUtil.setNodesText(strxml, mapparam);
 
         long times = 0;
@@ -1146,6 +1159,9 @@ public class APPComboController {
         String opOrgNo = busUserProfileEntity.getOpOrgNo();
 
         BusDeviceEntity busDeviceEntity = busDeviceService.queryByDeviceNo(deviceNo);
+        if (busDeviceEntity == null) {
+            return ResultData.error(ErrorCode.DEVICENO_IS_NOT_EXIST.CODE, ErrorCode.DEVICENO_IS_NOT_EXIST.MSG);
+        }
         String cityCode = busDeviceEntity.getLocationCode();
 
         String resultImsi = null;
@@ -1298,6 +1314,9 @@ public class APPComboController {
         String opOrgNo = busUserProfileEntity.getOpOrgNo();
 
         BusDeviceEntity busDeviceEntity = busDeviceService.queryByDeviceNo(deviceNo);
+        if (busDeviceEntity == null) {
+            return ResultData.error(ErrorCode.DEVICENO_IS_NOT_EXIST.CODE, ErrorCode.DEVICENO_IS_NOT_EXIST.MSG);
+        }
         String cityCode = busDeviceEntity.getLocationCode();
 
         String strxmlSetImsi = ReadXmlConfigFile.readFormXml("setImsi.xml");
@@ -1306,7 +1325,7 @@ public class APPComboController {
         mapSetImsi.put("recroot/record/operId", opNo);
         mapSetImsi.put("recroot/record/orgId", opOrgNo);
         mapSetImsi.put("recroot/record/regionId", cityCode);
-        mapSetImsi.put("recroot/record/writeFlag", "1");
+        mapSetImsi.put("recroot/record/writeFlag", writeFlag);
         mapSetImsi.put("recroot/record/cardSN", cardSN);
         mapSetImsi.put("recroot/record/imsiInfo/numberHlr", phone.substring(0, 7));
         mapSetImsi.put("recroot/record/imsiInfo/imsi", imsi);
@@ -2039,9 +2058,14 @@ public class APPComboController {
             appMd5 = MD5Utils.encode(inputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(inputStream);
         }
 
         BusDeviceEntity deviceEntity = busDeviceService.queryByDeviceNo(deviceNo);
+        if (deviceEntity == null) {
+            return ResultData.error(ErrorCode.DEVICENO_IS_NOT_EXIST.CODE, ErrorCode.DEVICENO_IS_NOT_EXIST.MSG);
+        }
         deviceEntity.setAppVersionCode(versionCode);
         busDeviceService.update(deviceEntity);
 
@@ -2122,6 +2146,7 @@ public class APPComboController {
             logFile.transferTo(new File(path + new File(logFile.getOriginalFilename()).getName()));
         } catch (IOException e) {
             e.printStackTrace();
+            throw new DDCException("上传失败：" + e.getMessage());
         }
 
         return ResultData.ok();
@@ -2130,7 +2155,6 @@ public class APPComboController {
     /**
      * 查询人脸认证比对结果
      */
-    @AppAuthIgnore
     @PostMapping("faceqry")
     public ResultData faceqry(String opNo, String opOrgNo, String COMPARE_ID,  HttpServletRequest req) {
 

@@ -73,6 +73,9 @@ public class AppLoginController {
         	
         	// 查询用户信息
         	BusUserProfileEntity busUserProfileEntity = busUserProfileService.queryByUserName(username);
+        	if(busUserProfileEntity == null) {
+        		return ResultData.error(ErrorCode.USER_IS_NOT_EXIST.CODE,ErrorCode.USER_IS_NOT_EXIST.MSG);
+        	}
         	
         	userId = busUserProfileEntity.getUserId();
         	busUserProfileEntity.setHeadUrl(host+busUserProfileEntity.getHeadUrl());
@@ -205,7 +208,7 @@ public class AppLoginController {
         			sysLogEntity.setUsername(username);
         			sysLogEntity.setOperation("4A登录一次认证");
         			sysLogEntity.setMethod("com.fenlavik.devicemanagement.modules.bus.controller.AppLoginController.login()");
-        			sysLogEntity.setParams(xml);
+        			sysLogEntity.setParams(XMLUtil.maskNodesText(xml, "FOURASERVICE/PASSWORD", "FOURASERVICE/NOTEKEY"));
         			sysLogEntity.setTime(times);
         			sysLogEntity.setIp(IPUtils.getIpAddr(request));
         	        sysLogEntity.setCreateDate(new Date());
@@ -264,7 +267,7 @@ public class AppLoginController {
         			sysLogEntity.setUsername(username);
         			sysLogEntity.setOperation("4A登录二次认证");
         			sysLogEntity.setMethod("com.fenlavik.devicemanagement.modules.bus.controller.AppLoginController.login()");
-        			sysLogEntity.setParams(xml);
+        			sysLogEntity.setParams(XMLUtil.maskNodesText(xml, "FOURASERVICE/PASSWORD", "FOURASERVICE/NOTEKEY"));
         			sysLogEntity.setTime(times);
         			sysLogEntity.setIp(IPUtils.getIpAddr(request));
         	        sysLogEntity.setCreateDate(new Date());

@@ -88,6 +88,7 @@ public class BusComboController {
     	busComboEntity.setName(jsonObject.getString("name"));
     	busComboEntity.setPrice(new BigDecimal(jsonObject.getString("price")));
     	busComboEntity.setLocationCode(jsonObject.getJSONObject("location").getString("value"));
+    	busComboEntity.setLocationName(jsonObject.getJSONObject("location").getString("text"));
     	busComboEntity.setImageUrl(jsonObject.getString("imageUrl"));
     	busComboEntity.setComboInfo(jsonObject.getString("comboInfo"));
         busComboService.update(busComboEntity);

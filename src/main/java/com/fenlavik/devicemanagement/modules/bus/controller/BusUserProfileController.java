@@ -107,9 +107,8 @@ public class BusUserProfileController extends AbstractController {
 	@RequestMapping("/updateinfo")
 	public ResultData updateinfo(@RequestBody BusUserProfileEntity busUserProfile){
 
-		// This assumes the current user already has a profile; if none exists, the next line fails
-		// on null.
-		BusUserProfileEntity profile = busUserProfileService.queryObject(getUserId());
+		// The current user's profile, created by info() if there is none yet.
+		BusUserProfileEntity profile = (BusUserProfileEntity) info().get("busUserProfile");
 
 		// Only these six fields can be changed here; others, such as the image URLs, keep their
 		// stored values.
@@ -154,15 +153,16 @@ public class BusUserProfileController extends AbstractController {
 			File newFile = new File(path + "wx.jpg");
 			file.transferTo(newFile);
 		} catch (IOException e) {
-			// An IO failure is only printed, and the stored URL below is still updated.
+			// An IO failure ends the upload; the stored URL below is not updated.
 			e.printStackTrace();
+			throw new DDCException("上传失败：" + e.getMessage());
 		}
 
 		// The stored URL is relative to savePath, not a file-system path.
 		String  wxPayErcodeUrl = "/jpg/" + getUserId() + "/wx.jpg";
 
 		// 更新数据库中的用户信息
-		BusUserProfileEntity busUserProfile = busUserProfileService.queryObject(getUserId());
+		BusUserProfileEntity busUserProfile = (BusUserProfileEntity) info().get("busUserProfile");
 
 		busUserProfile.setWxpayErcodeUrl(wxPayErcodeUrl);
 
@@ -192,12 +192,13 @@ public class BusUserProfileController extends AbstractController {
 			file.transferTo(newFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new DDCException("上传失败：" + e.getMessage());
 		}
 
 		String alipayErcodeUrl = "/jpg/" + getUserId() + "/alipay.jpg";
 
 		// 更新数据库中的用户信息
-		BusUserProfileEntity busUserProfile = busUserProfileService.queryObject(getUserId());
+		BusUserProfileEntity busUserProfile = (BusUserProfileEntity) info().get("busUserProfile");
 
 		busUserProfile.setAlipayErcodeUrl(alipayErcodeUrl);
 
@@ -227,12 +228,13 @@ public class BusUserProfileController extends AbstractController {
 			file.transferTo(newFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new DDCException("上传失败：" + e.getMessage());
 		}
 
 		String headUrl = "/jpg/" + getUserId() + "/head.jpg";
 
 		// 更新数据库中的用户信息
-		BusUserProfileEntity busUserProfile = busUserProfileService.queryObject(getUserId());
+		BusUserProfileEntity busUserProfile = (BusUserProfileEntity) info().get("busUserProfile");
 
 		busUserProfile.setHeadUrl(headUrl);
 

@@ -169,18 +169,17 @@ public class test {
 	      }
 	}
 	/**
-	 * Reads the face-query XML but sends it through the record-query stub and operation, and
-	 * always returns null; the reply is only printed.
+	 * Sends the face-query XML to the face-query stub and operation, prints the reply and returns it.
 	 */
 	private String faceqry () {  
 		String value = null;
 		String strxmlFaceqry = ReadXmlConfigFile.readFormXml("ESB_CM_CM_CM_FACEQRY_001.xml");
 	    try {
-	    	ESBServiceSoapBindingStub binding;
-	    	binding = (ESBServiceSoapBindingStub)
-	    	         new ESBServiceSoapBindingQSService1Locator().getESBServiceSoapBindingQSPort1();
-	    	//发送查询查询打印清单请求
-	    	 value = binding.ESB_BASE_PRINT_BUSIPRINT_RECORDQRY_001(strxmlFaceqry);
+	    	com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_CM_CM_CM_FACEQRY_001.ESBServiceSoapBindingStub binding;
+	    	binding = (com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_CM_CM_CM_FACEQRY_001.ESBServiceSoapBindingStub)
+	    	         new com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_CM_CM_CM_FACEQRY_001.ESBServiceSoapBindingQSService1Locator().getESBServiceSoapBindingQSPort1();
+	    	//发送人脸认证比对结果查询请求
+	    	 value = binding.ESB_CM_CM_CM_FACEQRY_001(strxmlFaceqry);
 	         System.out.println(value);
 	         
 	    	      
@@ -188,7 +187,7 @@ public class test {
 	    catch (Exception jre) {
 	      throw new AssertionFailedError("JAX-RPC ServiceException caught: " + jre);
 	    }
-	    return null;  
+	    return value;  
  }
 	
 	private String testHeader(){
@@ -214,14 +213,20 @@ public class test {
 				.append("SECRET_PLACEHOLDER");
 		System.out.println(signature.toString());
 		String sign = null;
-		// sign is computed but never added to the request.
+		// sign goes into the request head with the values it was computed from.
 		sign=MD5Util.MD5(signature.toString());
 		String postBody=ReadXmlConfigFile.readFormXml("TShopserviceATMNumQuery.xml");
 		Map map = new HashMap();
-		map.put("","");
-		// The return value is discarded and the map built above is not passed, so postBody is sent
-		// as read from the file.
-		XMLUtil.setNodesText(postBody, null);
+		map.put("request/head/agent_no", "agentuser");
+		map.put("request/head/agent_dep_no", "agentuser");
+		map.put("request/head/username", "agentuser");
+		map.put("request/head/signature", sign);
+		map.put("request/head/req_time", req_time);
+		map.put("request/head/req_time_limit", expire_time);
+		map.put("request/head/req_trans_no", req_trans_no);
+		map.put("request/body/packageid", "8ace47b960e0a1660160f87c0bbb47ff");
+		map.put("request/body/citycode", "571");
+		postBody = XMLUtil.setNodesText(postBody, map);
 		Request request = new Request.Builder()
 				.url("http://203.0.113.10/openapi/openServlet")
 				.post(RequestBody.create(MEDIA_TYPE_MARKDOWN, postBody))

@@ -112,7 +112,7 @@ public class AdminAuthServiceImpl implements AdminAuthService {
 				sysLogEntity.setUsername(username);
 				sysLogEntity.setOperation("4A登录一次认证");
 				sysLogEntity.setMethod("com.fenlavik.devicemanagement.modules.bus.controller.AppLoginController.login()");
-				sysLogEntity.setParams(xml);
+				sysLogEntity.setParams(XMLUtil.maskNodesText(xml, "FOURASERVICE/PASSWORD", "FOURASERVICE/NOTEKEY"));
 				sysLogEntity.setTime(times);
 				sysLogEntity.setIp(ip);
 				sysLogEntity.setCreateDate(new Date());
@@ -156,7 +156,7 @@ public class AdminAuthServiceImpl implements AdminAuthService {
 				sysLogEntity.setUsername(username);
 				sysLogEntity.setOperation("4A登录二次认证");
 				sysLogEntity.setMethod("com.fenlavik.devicemanagement.modules.bus.controller.AppLoginController.login()");
-				sysLogEntity.setParams(xml);
+				sysLogEntity.setParams(XMLUtil.maskNodesText(xml, "FOURASERVICE/PASSWORD", "FOURASERVICE/NOTEKEY"));
 				sysLogEntity.setTime(times);
 				sysLogEntity.setIp(ip);
 				sysLogEntity.setCreateDate(new Date());
