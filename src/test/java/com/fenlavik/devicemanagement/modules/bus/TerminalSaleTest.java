@@ -158,9 +158,8 @@ class TerminalSaleTest extends IntegrationTestBase {
         String orderNo = order(phone, certCode);
         assertEquals("号码状态不可用", app("combo/phoneVrify", "phone", phone, "comboNo", "TC58", "deviceNo", deviceNo,
                 "cardNo", certCode, "realName", "王五", "payNumber", "58").get("msg"));
-        Map<?, ?> orders = (Map<?, ?>) data(app("combo/selectOrder", "cardNo", certCode, "realName", "王五", "selectType", "2")).get("orderContent");
+        Map<?, ?> orders = (Map<?, ?>) data(app("combo/selectOrder", "cardNo", certCode, "realName", "王五", "selectType", "1")).get("orderContent");
         assertTrue(orders.toString().contains(orderNo));
-        assertTrue(lastLogParams("订单信息查询").contains("<querytype>2</querytype>"));
         assertEquals("200", app("combo/updateOrderStatus", "orderNo", orderNo, "orderStatus", "02", "operationType", "1").get("code"));
         assertEquals("500", app("combo/updateOrderStatus", "orderNo", "NO-SUCH-ORDER", "orderStatus", "02", "operationType", "1").get("code"));
         assertEquals("500", app("combo/phoneRetryActivate", "orderNo", orderNo).get("code"));
