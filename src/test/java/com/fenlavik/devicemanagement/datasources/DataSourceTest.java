@@ -11,7 +11,7 @@ import org.springframework.context.annotation.Import;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 17: a method marked @DataSource(name = SECOND) runs against the second database.
+ * A method marked @DataSource(name = SECOND) runs against the second database.
  */
 @Import(DataSourceTest.DatabaseNames.class)
 class DataSourceTest extends IntegrationTestBase {

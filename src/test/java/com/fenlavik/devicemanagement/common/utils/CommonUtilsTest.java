@@ -10,7 +10,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * The message paths and the paging that every job rests on.
+ * The message paths and the paging that the endpoints rest on.
  */
 class CommonUtilsTest {
 

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 16: the user API, from registering to the signed-in user's endpoints (and program start).
+ * The user API, from registering to the signed-in user's endpoints (and program start).
  */
 class UserApiTest extends IntegrationTestBase {
 

@@ -19,7 +19,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Jobs 13 to 15: admin sign-in through the 4A stand-in, the /bus CRUD and the operator's own profile.
+ * Admin sign-in through the 4A stand-in, the /bus CRUD and the operator's own profile.
  */
 class BackOfficeTest extends IntegrationTestBase {
     @Autowired

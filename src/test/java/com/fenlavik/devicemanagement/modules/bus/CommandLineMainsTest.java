@@ -12,7 +12,7 @@ import java.io.PrintStream;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 18: the two command-line mains, with the stand-in as the JVM's proxy.
+ * The two command-line mains, with the stand-in as the JVM's proxy.
  */
 class CommandLineMainsTest extends IntegrationTestBase {
 

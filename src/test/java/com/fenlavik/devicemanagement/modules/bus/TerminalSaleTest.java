@@ -24,7 +24,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.util.DigestUtils;
 
 /**
- * Jobs 1 to 12: a terminal's whole sale on /app, in real mode, through the outside systems' stand-in.
+ * A terminal's whole sale on /app, in real mode, through the outside systems' stand-in.
  * The back office first prepares what a terminal needs: a complete profile, a device, a plan.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
