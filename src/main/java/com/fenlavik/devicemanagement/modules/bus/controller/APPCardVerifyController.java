@@ -102,7 +102,7 @@ public class APPCardVerifyController {
 		sysLogEntity.setUsername(username);
 		sysLogEntity.setOperation("一证五户检验");
 		sysLogEntity.setMethod("com.fenlavik.devicemanagement.modules.bus.controller.AppCardVerifyController.cardVerify()");
-		sysLogEntity.setParams(maskPassword(xml));
+		sysLogEntity.setParams(XMLUtil.maskNodesText(xml, "REQ_PARAM/PUB_INFO/SYS_PASSWORD"));
 		sysLogEntity.setTime(times);
 		sysLogEntity.setIp(IPUtils.getIpAddr(request));
 		sysLogEntity.setCreateDate(new Date());
@@ -158,7 +158,7 @@ public class APPCardVerifyController {
 			sysLogEntityH.setOperation("黑名单校验");
 			sysLogEntityH.setMethod(
 					"com.fenlavik.devicemanagement.modules.bus.controller.AppCardVerifyController.cardVerify()");
-			sysLogEntityH.setParams(maskPassword(xmlHeiMingDan));
+			sysLogEntityH.setParams(XMLUtil.maskNodesText(xmlHeiMingDan, "REQ_PARAM/PUB_INFO/SYS_PASSWORD"));
 			sysLogEntityH.setTime(timesH);
 			sysLogEntityH.setIp(IPUtils.getIpAddr(request));
 			sysLogEntityH.setCreateDate(new Date());
@@ -175,15 +175,5 @@ public class APPCardVerifyController {
 					ErrorCode.CARD_MAN_COMPARE_NOT_PASS.MSG);
 		}
 
-	}
-
-	// Hides the ESB system password before the request XML is written to the system log
-	private static String maskPassword(String xml) {
-		if (xml == null) {
-			return null;
-		}
-		Map<String, String> maskMap = new HashMap<String, String>();
-		maskMap.put("REQ_PARAM/PUB_INFO/SYS_PASSWORD", "******");
-		return XMLUtil.setNodesText(xml, maskMap);
 	}
 }

@@ -795,8 +795,6 @@ public class APPComboController {
         String opOrgNo = busUserProfileEntity.getOpOrgNo();
 
         String strxmlFaceSave = ReadXmlConfigFile.readFormXml("ESB_CM_CM_CM_FACESAVE_001.xml");
-        String CERT_NAME = realName;
-        String CERT_CODE = cardNo;
 
         Map mapFaceSave = new HashMap();
         mapFaceSave.put("REQ_PARAM/PUB_INFO/SYS_OP_ID", ESB_SysOpId);
@@ -806,8 +804,8 @@ public class APPComboController {
         mapFaceSave.put("REQ_PARAM/BUSI_INFO/VALI_TYPE", "1");
         mapFaceSave.put("REQ_PARAM/BUSI_INFO/IS_HANDLE_CARD", "0");
         mapFaceSave.put("REQ_PARAM/BUSI_INFO/CERT_TYPE", "1");
-        mapFaceSave.put("REQ_PARAM/BUSI_INFO/CERT_NAME", CERT_NAME);
-        mapFaceSave.put("REQ_PARAM/BUSI_INFO/CERT_CODE", CERT_CODE);
+        mapFaceSave.put("REQ_PARAM/BUSI_INFO/CERT_NAME", realName);
+        mapFaceSave.put("REQ_PARAM/BUSI_INFO/CERT_CODE", cardNo);
         mapFaceSave.put("REQ_PARAM/BUSI_INFO/OP_TYPE", "1");
         mapFaceSave.put("REQ_PARAM/BUSI_INFO/ID_CARD_MSG", cardMsg);
 
@@ -905,9 +903,7 @@ public class APPComboController {
         if (flag) {
             try {
                 String url = cmsUploadUrl + "fileId=" + FILE_ID + "&token=" + TOKEN;
-                String fileContent = null;
-
-                fileContent = Base64.getEncoder().encodeToString(cardFaceImage.getBytes());
+                String fileContent = Base64.getEncoder().encodeToString(cardFaceImage.getBytes());
 
                 long timesUpload = 0;
                 long startTimeUpload = new Date().getTime();
@@ -926,8 +922,7 @@ public class APPComboController {
                 sysLogEntityUpload.setReturns(resHttp);
                 sysLogService.save(sysLogEntityUpload);
 
-                JSONObject jo = new JSONObject();
-                jo = JSONObject.fromObject(resHttp);
+                JSONObject jo = JSONObject.fromObject(resHttp);
                 if (jo.get("success").toString().equals("true") && jo.get("fileId") != null) {
                     flag = true;
                 } else {
@@ -1960,8 +1955,8 @@ public class APPComboController {
         long times = 0;
         long startTime = new Date().getTime();
 
-        BusDictGroupsEntity DictGroupsEntity = busDictGroupsService.queryObject("isLiveDetection");
-        String isLiveDetection = DictGroupsEntity.getGroupName();
+        BusDictGroupsEntity dictGroupsEntity = busDictGroupsService.queryObject("isLiveDetection");
+        String isLiveDetection = dictGroupsEntity.getGroupName();
 
         String result = "";
         if (isLiveDetection.equals("true")) {
@@ -1995,8 +1990,7 @@ public class APPComboController {
             sysLogEntity.setReturns(result);
             sysLogService.save(sysLogEntity);
 
-            JSONObject jo = new JSONObject();
-            jo = JSONObject.fromObject(result);
+            JSONObject jo = JSONObject.fromObject(result);
 
             //加入threshold
             JSONObject joData = jo.getJSONObject("data");

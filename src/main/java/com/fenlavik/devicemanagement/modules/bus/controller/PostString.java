@@ -17,12 +17,6 @@ public class PostString {
     public static final MediaType MEDIA_TYPE_MARKDOWN
             = MediaType.parse("text/x-markdown; charset=utf-8");
 
-    /**
-     * This field is never used; run builds its own client with longer timeouts.
-     */
-    private final OkHttpClient client = new OkHttpClient();
-
-
     public void run() throws Exception {
         String xml="";
         String rexml = null;

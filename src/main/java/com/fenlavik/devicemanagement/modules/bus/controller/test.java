@@ -212,9 +212,8 @@ public class test {
 				.append("agentuser")
 				.append("SECRET_PLACEHOLDER");
 		System.out.println(signature.toString());
-		String sign = null;
 		// sign goes into the request head with the values it was computed from.
-		sign=MD5Util.MD5(signature.toString());
+		String sign=MD5Util.MD5(signature.toString());
 		String postBody=ReadXmlConfigFile.readFormXml("TShopserviceATMNumQuery.xml");
 		Map map = new HashMap();
 		map.put("request/head/agent_no", "agentuser");
