@@ -15,8 +15,6 @@ import com.fenlavik.devicemanagement.common.validator.Assert;
 import com.fenlavik.devicemanagement.modules.bus.annotation.AppAuthIgnore;
 import com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_BASE_CMS_FILE_UPLOAD_001.ESB_BASE_CMS_FILE_UPLOAD_001SoapBindingQSServiceLocator;
 import com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_BASE_CMS_FILE_UPLOAD_001.ESB_BASE_CMS_FILE_UPLOAD_001SoapBindingStub;
-import com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_BASE_PRINT_BUSIPRINT_CONTENTQRY_001.ESBServiceSoapBindingQSService1LocatorC;
-import com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_BASE_PRINT_BUSIPRINT_CONTENTQRY_001.ESBServiceSoapBindingStubC;
 import com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_CM_CM_CM_FACESAVE_001.ESBServiceSoapBindingQSService1Locator;
 import com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_CM_CM_CM_FACESAVE_001.ESBServiceSoapBindingStub;
 import com.fenlavik.devicemanagement.modules.bus.axis.LTECard.LTECardHttpBindingStub;
@@ -1893,8 +1891,8 @@ public class APPComboController {
 
                 String rexmlNeiRong = null;
 
-                ESBServiceSoapBindingStubC bindingNeiRong;
-                bindingNeiRong = (ESBServiceSoapBindingStubC) new ESBServiceSoapBindingQSService1LocatorC().getESBServiceSoapBindingQSPort1();
+                com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_BASE_PRINT_BUSIPRINT_CONTENTQRY_001.ESBServiceSoapBindingStub bindingNeiRong;
+                bindingNeiRong = (com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_BASE_PRINT_BUSIPRINT_CONTENTQRY_001.ESBServiceSoapBindingStub) new com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_BASE_PRINT_BUSIPRINT_CONTENTQRY_001.ESBServiceSoapBindingQSService1Locator().getESBServiceSoapBindingQSPort1();
                 rexmlNeiRong = bindingNeiRong.ESB_BASE_PRINT_BUSIPRINT_CONTENTQRY_001(xmlNeiRong.toString());
                 System.out.println(rexmlNeiRong);
                 if (XMLUtil.getSingleNodeText(rexmlNeiRong, "RESP_PARAM/PUB_INFO/RETURN_RESULT").equals("0")) {

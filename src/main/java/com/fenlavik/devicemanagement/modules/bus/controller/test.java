@@ -3,8 +3,6 @@ package com.fenlavik.devicemanagement.modules.bus.controller;
 import com.fenlavik.devicemanagement.common.exception.DDCException;
 import com.fenlavik.devicemanagement.common.utils.MD5Util;
 import com.fenlavik.devicemanagement.common.utils.XMLUtil;
-import com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_BASE_PRINT_BUSIPRINT_CONTENTQRY_001.ESBServiceSoapBindingQSService1LocatorC;
-import com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_BASE_PRINT_BUSIPRINT_CONTENTQRY_001.ESBServiceSoapBindingStubC;
 import com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_BASE_PRINT_BUSIPRINT_RECORDQRY_001.ESBServiceSoapBindingQSService1Locator;
 import com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_BASE_PRINT_BUSIPRINT_RECORDQRY_001.ESBServiceSoapBindingStub;
 import com.fenlavik.devicemanagement.modules.bus.axis.LTECard.LTECardHttpBindingStub;
@@ -131,15 +129,15 @@ public class test {
 	}
 	
 	/**
-	 * Uses the C-suffixed stub and locator of the content-query package, not the record-query ones
-	 * imported without suffix.
+	 * Fully qualified because the content-query stub and locator share their simple names with the
+	 * imported record-query ones.
 	 */
 	private String getWuZhiHuaNeiRong(){
 		  String strxml = ReadXmlConfigFile.readFormXml("ESB_BASE_PRINT_BUSIPRINT_CONTENTQRY_001.xml");
 	      String value = null;
 	      try {
-	    	  	ESBServiceSoapBindingStubC binding;
-		        binding = (ESBServiceSoapBindingStubC) new ESBServiceSoapBindingQSService1LocatorC().getESBServiceSoapBindingQSPort1();
+	    	  	com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_BASE_PRINT_BUSIPRINT_CONTENTQRY_001.ESBServiceSoapBindingStub binding;
+		        binding = (com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_BASE_PRINT_BUSIPRINT_CONTENTQRY_001.ESBServiceSoapBindingStub) new com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_BASE_PRINT_BUSIPRINT_CONTENTQRY_001.ESBServiceSoapBindingQSService1Locator().getESBServiceSoapBindingQSPort1();
 		        // 发送请求，接受返回对象
 		        value = binding.ESB_BASE_PRINT_BUSIPRINT_CONTENTQRY_001(strxml);
 		        System.out.println(value);

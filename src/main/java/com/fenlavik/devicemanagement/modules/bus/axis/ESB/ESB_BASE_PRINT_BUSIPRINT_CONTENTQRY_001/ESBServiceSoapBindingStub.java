@@ -10,9 +10,9 @@ import org.apache.axis.client.Service;
 /**
  * ESBServiceSVImpl 的 Axis 桩：每个操作把请求报文作为字符串发出，返回应答报文
  */
-public class ESBServiceSoapBindingStubC extends AxisStringStub implements ESBServiceSVImpl {
+public class ESBServiceSoapBindingStub extends AxisStringStub implements ESBServiceSVImpl {
 
-    public ESBServiceSoapBindingStubC(URL endpointURL, Service service) {
+    public ESBServiceSoapBindingStub(URL endpointURL, Service service) {
         super(endpointURL, service, "http://esb.service");
     }
 

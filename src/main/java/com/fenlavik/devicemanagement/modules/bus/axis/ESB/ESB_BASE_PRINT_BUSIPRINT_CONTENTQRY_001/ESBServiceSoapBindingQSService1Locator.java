@@ -12,7 +12,7 @@ import org.apache.axis.client.Service;
 /**
  * ESBServiceSoapBindingQSService1 的 Axis 定位器，默认地址取自 AxisConfig
  */
-public class ESBServiceSoapBindingQSService1LocatorC extends Service implements ESBServiceSoapBindingQSService1 {
+public class ESBServiceSoapBindingQSService1Locator extends Service implements ESBServiceSoapBindingQSService1 {
     private static final long serialVersionUID = 1L;
 
     public String getESBServiceSoapBindingQSPort1Address() {
@@ -24,6 +24,6 @@ public class ESBServiceSoapBindingQSService1LocatorC extends Service implements 
     }
 
     public ESBServiceSVImpl getESBServiceSoapBindingQSPort1(URL portAddress) throws ServiceException {
-        return new ESBServiceSoapBindingStubC(portAddress, this);
+        return new ESBServiceSoapBindingStub(portAddress, this);
     }
 }
