@@ -974,8 +974,8 @@ public class APPComboController {
             sysLogService.save(sysLogEntityFaceCheck);
 
             if (rexmlFaceCheck != null && XMLUtil.getSingleNodeText(rexmlFaceCheck, "RESP_PARAM/PUB_INFO/RETURN_RESULT").equals("0")) {
-                String is2000 = XMLUtil.getSingleNodeText(rexmlFaceCheck, "RESP_PARAM/BUSI_INFO/RESULT_FLAG");
-                if (is2000.equals("2000")) {
+                String resultFlag = XMLUtil.getSingleNodeText(rexmlFaceCheck, "RESP_PARAM/BUSI_INFO/RESULT_FLAG");
+                if (resultFlag.equals("2000")) {
                     flag = true;
                 } else {
                     flag = false;
@@ -1156,8 +1156,6 @@ public class APPComboController {
             return ResultData.error(ErrorCode.DEVICENO_IS_NOT_EXIST.CODE, ErrorCode.DEVICENO_IS_NOT_EXIST.MSG);
         }
         String cityCode = busDeviceEntity.getLocationCode();
-
-        String resultImsi = null;
 
         String strxmlWriteCard = ReadXmlConfigFile.readFormXml("getImsi.xml");
 
@@ -1363,8 +1361,6 @@ public class APPComboController {
         while (seqNo.length() < 10) {
             seqNo = seqNo + "0";
         }
-
-        String IssueData = null;
 
         if (flag) {
             String strxmlLTECard = ReadXmlConfigFile.readFormXml("WriteCardStatus.xml");
