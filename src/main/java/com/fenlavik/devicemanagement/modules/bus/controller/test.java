@@ -167,26 +167,11 @@ public class test {
 	      }
 	}
 	/**
-	 * Sends the face-query XML to the face-query stub and operation, prints the reply and returns it.
+	 * The face-query request, the same one getFaceChkIsSuccess sends; prints the reply and returns it.
 	 */
-	private String faceqry () {  
-		String value = null;
-		String strxmlFaceqry = ReadXmlConfigFile.readFormXml("ESB_CM_CM_CM_FACEQRY_001.xml");
-	    try {
-	    	com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_CM_CM_CM_FACEQRY_001.ESBServiceSoapBindingStub binding;
-	    	binding = (com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_CM_CM_CM_FACEQRY_001.ESBServiceSoapBindingStub)
-	    	         new com.fenlavik.devicemanagement.modules.bus.axis.ESB.ESB_CM_CM_CM_FACEQRY_001.ESBServiceSoapBindingQSService1Locator().getESBServiceSoapBindingQSPort1();
-	    	//发送人脸认证比对结果查询请求
-	    	 value = binding.ESB_CM_CM_CM_FACEQRY_001(strxmlFaceqry);
-	         System.out.println(value);
-	         
-	    	      
-	    }
-	    catch (Exception jre) {
-	      throw new AssertionFailedError("JAX-RPC ServiceException caught: " + jre);
-	    }
-	    return value;  
- }
+	private String faceqry () {
+		return getFaceChkIsSuccess();
+	}
 	
 	private String testHeader(){
 		// Both times are epoch milliseconds; expire_time is 100000 ms (100 s) after the request
